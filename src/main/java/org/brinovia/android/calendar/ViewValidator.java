@@ -1,0 +1,37 @@
+package org.brinovia.android.calendar;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Each method receives the view to update with the date and position values for that cell.
+ */
+public interface ViewValidator {
+	public static class DayCell {
+		public TextView main;
+		public TextView vice;
+		public ViewGroup parent;
+		/**
+		 * Stores the given references as they are, without null checks.
+		 */
+		public DayCell(TextView _main, TextView _vice, ViewGroup _viewGroup) {
+			main = _main;
+			vice = _vice;
+			parent = _viewGroup;
+		}
+	}
+
+	public void validateYearView(TextView tvYear, int year, int row, int total);
+
+	public void validateMonthView(TextView tvMonth, int year, int month,
+			int weekNum);
+
+	public void validateDecadeView(TextView tvDecade, int startYear,
+			int endYear, int rowPos, int total);
+
+	public void validateDayView(DayCell day, int year, int month, int weekdays,
+			int weekNum, int dayOfWeek);
+
+	public void validateDaySelectedChanged(DayCell oldSelected,
+			DayCell newSelected);
+}

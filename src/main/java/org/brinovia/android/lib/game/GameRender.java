@@ -1,0 +1,7 @@
+package org.brinovia.android.lib.game;
+
+/**
+ * Has no methods. LittleGameEngine returns it from gameRender().
+ */
+public interface GameRender {
+}
