@@ -1,5 +1,6 @@
 package org.brinovia.android.gtd.notification;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 		if (tasks != null && tasks.size() > 0) {
 			String title = buildTitle(context);
 			if (tasks.size() > 0) {
-				Class<?> c = NextMainActivity.class;
+				Class<? extends Activity> c = NextMainActivity.class;
 				String message = buildMessageExtend(context, tasks, ts, advanceDays);
 				NotifierHelper.notification(context,
 				        c,

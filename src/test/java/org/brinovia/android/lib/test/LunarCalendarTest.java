@@ -1,6 +1,12 @@
 package org.brinovia.android.lib.test;
 
-import android.test.AndroidTestCase;
+import junit.framework.TestCase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import android.util.Log;
 
 import java.util.Calendar;
@@ -10,7 +16,8 @@ import org.brinovia.android.lib.util.LunarCalendar;
 /**
  * 农历工具类测试
  */
-public class LunarCalendarTest extends AndroidTestCase {
+@RunWith(RobolectricTestRunner.class)
+public class LunarCalendarTest extends TestCase {
     /**
      * Each performance test repeats one conversion this many times; only the per-call result is
      * asserted, and no time limit is checked.
@@ -19,8 +26,8 @@ public class LunarCalendarTest extends AndroidTestCase {
 
     private LunarCalendar cc;
 
-    @Override
-    protected void setUp() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         super.setUp();
         cc = LunarCalendar.getInstance();
     }
@@ -33,6 +40,7 @@ public class LunarCalendarTest extends AndroidTestCase {
     //
     // 农历转公历
     //
+    @Test
     public void testCCToGre() {
         // 设置农历日期，判断是否有效
         assertEquals(0, cc.setLunar(1900, 12, 12));
@@ -91,6 +99,7 @@ public class LunarCalendarTest extends AndroidTestCase {
         assertEquals(3, cc.get(2));
     }
 
+    @Test
     public void testCCToGre2() {
         cc.setLunar(2011, 1, 20);
 
@@ -101,6 +110,7 @@ public class LunarCalendarTest extends AndroidTestCase {
         assertEquals(22, cc.get(2));
     }
 
+    @Test
     public void testCCToGre3() {
         cc.setLunar(2001, 1, 12);
         assertEquals(2001, cc.get(0));
@@ -111,6 +121,7 @@ public class LunarCalendarTest extends AndroidTestCase {
     //
     // 公历转农历
     //
+    @Test
     public void testGRETOCC() {
 
         // Reverse of the lunar 2011-07-02 case in testCCToGre.
@@ -153,6 +164,7 @@ public class LunarCalendarTest extends AndroidTestCase {
     //
     // 公历转农历性能测试
     //
+    @Test
     public void testGRETOLunPer() {
 
         for (int i = 0; i < LOOP_TIMES; i++) {
@@ -163,6 +175,7 @@ public class LunarCalendarTest extends AndroidTestCase {
     //
     // 农历转公历性能测试
     //
+    @Test
     public void testLunToGrePer() {
 
         for (int i = 0; i < LOOP_TIMES; i++) {

@@ -1,0 +1,4 @@
+package org.brinovia.android.lib.support;
+
+public interface MIMETypeConstantsIF {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the AdMob SDK, an ad service that is not rebuilt here: it lets AdUtil run and shows no ad. */
+package com.google.ads;
+
+public interface AdListener {
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}
