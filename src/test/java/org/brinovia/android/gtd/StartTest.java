@@ -3,21 +3,58 @@ package org.brinovia.android.gtd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.brinovia.android.gtd.activity.CalendarViewActivity;
+import org.brinovia.android.gtd.activity.SplashActivity;
 import org.brinovia.android.gtd.host.AppHost;
+import org.brinovia.android.gtd.host.AppTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
+
+	private static Set<Thread> progressThreads() {
+		Set<Thread> result = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("ProgressThread")) {
+				result.add(t);
+			}
+		}
+		return result;
+	}
+
+	@Test
+	public void splashProgressEndsOnceMainWindowHasStarted() throws Exception {
+		NextMainActivity.STARTUPED = true;
+		Set<Thread> before = progressThreads();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 50 && progress.isShowing(); i++) {
+			Thread.sleep(20);
+			AppHost.idle();
+		}
+		assertFalse(progress.isShowing());
+		// its progress thread has ended too
+		Thread.sleep(200);
+		Set<Thread> running = progressThreads();
+		running.removeAll(before);
+		assertTrue(running.isEmpty());
+	}
 
 	@Test
 	public void launcherOpensMainWindowOnCalendarTab() {

@@ -29,7 +29,8 @@ public class SplashActivity extends Activity {
 			
 			@Override
 			public void over() {
-				value = 0;
+				// Past this point action() returns more than maxValue(), which ends the thread.
+				value = maxValue();
 			}
 			
 			@Override
@@ -42,7 +43,7 @@ public class SplashActivity extends Activity {
 				// Each call advances one step. Once NextMainActivity.STARTUPED is set, the value
 				// jumps to 100, so at most 100 calls are needed.
 				value++;
-				if (NextMainActivity.STARTUPED) {
+				if (NextMainActivity.STARTUPED && value < maxValue()) {
 					value = maxValue();
 				}
 				return value;
