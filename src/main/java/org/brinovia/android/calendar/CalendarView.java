@@ -553,6 +553,13 @@ public class CalendarView extends RelativeLayout {
 		return onTouchEvent(ev) && result;
 	}
 	
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// The gesture detector sees every event for flings; the view's own handling keeps the
+		// long press that opens the context menu.
+		return _gd.onTouchEvent(event) | super.onTouchEvent(event);
+	}
+	
 	class DayHandler extends AndroidAdapter implements OnClickListener,
 			OnTouchListener {
 		@Override

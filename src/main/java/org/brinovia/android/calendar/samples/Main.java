@@ -70,6 +70,8 @@ public class Main extends Activity
     	// The validator is registered before the listener, so the day rules already apply to any
     	// cells the listener later reports.
     	_calendar.addViewValidator(_vv);
+    	// The view drew its days before the validator was added, so they are drawn again with it.
+    	_calendar.validateView();
     	
         _calendar.setOnSelectedDayChangedListener(new CalendarView.OnSelectedDayChangedListener() 
         {
