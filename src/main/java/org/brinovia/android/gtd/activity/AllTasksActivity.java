@@ -59,6 +59,9 @@ public class AllTasksActivity extends NextTaskActivity {
         mAdapter = new TaskTreeViewAdapter(this, listView, R.id.text);
         mAdapter.setHostActivity(this);
         listView.setAdapter(mAdapter);
+        // The gesture detector records each fling; the scroll listener turns the month at the ends.
+        listView.setOnTouchListener(new DummyTouchListener());
+        listView.setOnScrollListener(new DummyScrollListener());
         
         registerForContextMenu(listView);
     }
