@@ -135,16 +135,22 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 		int timeoutCounter = 0;
 
 		Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
 		cal.add(Calendar.DAY_OF_MONTH, advanceDays);
 		List<Task> taskList = ts.queryTasksWithEndDate(cal.getTime(),
 				0, null);
 
-		// Day-of-year of the end date, taken before cal is rewound to January 1 of that year, so
+		// Day-of-year of the end date, taken before cal is rewound to January 1 of this year, so
 		// the loop walks from Jan 1 to the end date. Today Mar 10, advanceDays 1: end is Mar 11,
-		// day 70 in a non-leap year, 70 iterations.
+		// day 70 in a non-leap year, 70 iterations. An end date in the next year adds this
+		// year's days.
 		int daysInYear = cal.get(Calendar.DAY_OF_YEAR);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, 0);
+		while (cal.get(Calendar.YEAR) > year) {
+			cal.add(Calendar.YEAR, -1);
+			daysInYear += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
 
 		for (int i = 1; i <= daysInYear; i++) {
 			String dateTitle = GtdUtil.humanReadable(context, cal.getTime());
