@@ -33,12 +33,6 @@ public class MainWindowTest extends AppTestBase {
 		AppHost.idle();
 	}
 
-	private void addTask(String subject) {
-		Task task = tasks().buildNewTask("Work", 2, Calendar.getInstance().getTime());
-		task.setSubject(subject);
-		tasks().insertTask(task);
-	}
-
 	private String subjects() {
 		List<Task> month = tasks().queryTasksWithMonth(Calendar.getInstance().getTime(), 2);
 		StringBuilder out = new StringBuilder();
@@ -50,11 +44,6 @@ public class MainWindowTest extends AppTestBase {
 
 	private String category() {
 		return PreferenceService.getInstance(app()).defaultCategory();
-	}
-
-	private void setCategory(String value) {
-		app().getSharedPreferences(PreferenceService.SP_NAME, 0).edit()
-				.putString(app().getString(R.string.msgKeySelectDefaultCategory), value).commit();
 	}
 
 	/** Leaving the app and coming back in a new process: nothing cached is kept. */
@@ -77,8 +66,8 @@ public class MainWindowTest extends AppTestBase {
 
 	@Test
 	public void backupThenRestoreBringsBackTasksAndSettings() {
-		addTask("before backup");
-		setCategory("Family");
+		addTask("before backup", Calendar.getInstance().getTime());
+		putSetting(R.string.msgKeySelectDefaultCategory, "Family");
 		NextMainActivity main = AppHost.start();
 		menu(main, R.id.miOMBackup);
 		AppHost.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -87,8 +76,8 @@ public class MainWindowTest extends AppTestBase {
 		assertTrue(new File(dir, "org.freedom.ooze.android.gtd.db").length() > 0);
 		assertTrue(new File(dir, "org.freedom.ooze.android.gtd.sp.xml").length() > 0);
 
-		addTask("after backup");
-		setCategory("Other");
+		addTask("after backup", Calendar.getInstance().getTime());
+		putSetting(R.string.msgKeySelectDefaultCategory, "Other");
 		menu(main, R.id.miOMRestore);
 		AppHost.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(main.isFinishing());

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.brinovia.android.calendar.CalendarView;
 import org.brinovia.android.gtd.R;
@@ -207,24 +206,17 @@ public class CalendarTabTest extends AppTestBase {
 		assertEquals(View.GONE, day(15).findViewById(R.id.tvVice).getVisibility());
 	}
 
-	private Task task(String subject, Date day) {
-		Task task = tasks().buildNewTask("Work", 2, day);
-		task.setSubject(subject);
-		tasks().insertTask(task);
-		return task;
-	}
-
 	@Test
 	public void tappingADayListsItsTasks() {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.DAY_OF_MONTH, 10);
-		task("open", c.getTime());
-		Task done = task("done", c.getTime());
+		addTask("open", c.getTime());
+		Task done = addTask("done", c.getTime());
 		tasks().finishTask(done);
 		c.set(Calendar.DAY_OF_MONTH, 12);
-		tasks().finishTask(task("only finished", c.getTime()));
+		tasks().finishTask(addTask("only finished", c.getTime()));
 		c.set(Calendar.DAY_OF_MONTH, 11);
-		Task daily = task("daily", c.getTime());
+		Task daily = addTask("daily", c.getTime());
 		c.set(Calendar.DAY_OF_MONTH, 9);
 		daily.setScheduleTime(c.getTime());
 		daily.setTaskTypeModel(TaskType.buildTT(TaskType.RepeatType.EVERY_DAY));

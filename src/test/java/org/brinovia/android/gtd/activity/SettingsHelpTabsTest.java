@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.text.Spanned;
@@ -73,10 +71,6 @@ public class SettingsHelpTabsTest extends AppTestBase {
 		AppHost.idle();
 	}
 
-	private SharedPreferences stored() {
-		return app().getSharedPreferences("org.freedom.ooze.android.gtd.sp", Context.MODE_PRIVATE);
-	}
-
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 	}
@@ -88,12 +82,12 @@ public class SettingsHelpTabsTest extends AppTestBase {
 		assertEquals(30 * 60000L, alarms().getNextScheduledAlarm().interval);
 
 		chooseInList(R.string.msgKeySelectDefaultCategory, 2);
-		assertEquals("Family", stored().getString(settings.getString(R.string.msgKeySelectDefaultCategory), null));
+		assertEquals("Family", settings().getString(settings.getString(R.string.msgKeySelectDefaultCategory), null));
 		chooseInList(R.string.msgKeySelectDefaultPriority, 0);
 		assertEquals(0, ps.defaultPriority());
 
 		typeInDialog(R.string.msgKeyAlarmInterval, "45");
-		assertEquals("45", stored().getString(settings.getString(R.string.msgKeyAlarmInterval), null));
+		assertEquals("45", settings().getString(settings.getString(R.string.msgKeyAlarmInterval), null));
 		assertEquals(45 * 60000L, alarms().getNextScheduledAlarm().interval);
 		typeInDialog(R.string.msgKeyDaysNotifyInAdvance, "3");
 		assertEquals(3, ps.advanceDaysForNotify());

@@ -2,7 +2,6 @@ package org.brinovia.android.gtd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -128,7 +127,7 @@ public class TaskJobsTest extends AppTestBase {
 
 	@Test
 	public void addTasksFromTheDayMenu() {
-		PreferenceServiceHelper.set(app(), R.string.msgKeySelectDefaultCategory, "Family");
+		putSetting(R.string.msgKeySelectDefaultCategory, "Family");
 		openThisMonth();
 		TaskEditorActivity editor = addOn(5);
 		assertEquals("Family", ((Spinner) editor.findViewById(R.id.spCategory)).getSelectedItem());

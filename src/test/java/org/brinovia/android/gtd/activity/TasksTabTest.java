@@ -1,7 +1,6 @@
 package org.brinovia.android.gtd.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 import org.brinovia.android.gtd.NextMainActivity;
@@ -35,21 +33,14 @@ public class TasksTabTest extends AppTestBase {
 	private Calendar today;
 	private Calendar other;
 
-	private Task task(String subject, Calendar day) {
-		Task task = tasks().buildNewTask("Work", 2, day.getTime());
-		task.setSubject(subject);
-		tasks().insertTask(task);
-		return task;
-	}
-
 	/** Tasks today and two days away, within this month, then the Tasks tab. */
 	private void open() {
 		today = Calendar.getInstance();
 		other = (Calendar) today.clone();
 		other.add(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH) <= 25 ? 2 : -2);
-		task("a", today);
-		task("b", today);
-		task("c", other);
+		addTask("a", today.getTime());
+		addTask("b", today.getTime());
+		addTask("c", other.getTime());
 		main = AppHost.start();
 		AppHost.tabHost(main).setCurrentTab(1);
 		AppHost.idle();
@@ -173,7 +164,7 @@ public class TasksTabTest extends AppTestBase {
 		Calendar next = Calendar.getInstance();
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
-		task("next month", next);
+		addTask("next month", next.getTime());
 		open();
 		int month = today.get(Calendar.MONTH);
 		AppHost.layout(list.getRootView());

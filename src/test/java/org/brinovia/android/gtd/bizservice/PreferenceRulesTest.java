@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.brinovia.android.gtd.R;
 import org.brinovia.android.gtd.SPChangeListener;
@@ -22,14 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceRulesTest extends AppTestBase {
 
-	private SharedPreferences sp() {
-		return app().getSharedPreferences(PreferenceService.SP_NAME, Context.MODE_PRIVATE);
-	}
-
-	private void put(int keyId, String value) {
-		sp().edit().putString(app().getString(keyId), value).commit();
-	}
-
 	@Test
 	public void defaultsAndFallbacks() {
 		PreferenceService ps = PreferenceService.getInstance(app());
@@ -42,15 +33,15 @@ public class PreferenceRulesTest extends AppTestBase {
 		assertFalse(ps.isNotifyAfterModifiedTask());
 		assertEquals(PreferenceService.PRE_DFT__TODAY, ps.defaultDeadline());
 
-		put(R.string.msgKeyDaysNotifyInAdvance, "soon");
-		put(R.string.msgKeyAlarmInterval, "");
-		put(R.string.msgKeySelectDefaultPriority, "Urgent");
-		put(R.string.msgKeyTaskItemFontSize, "huge");
+		putSetting(R.string.msgKeyDaysNotifyInAdvance, "soon");
+		putSetting(R.string.msgKeyAlarmInterval, "");
+		putSetting(R.string.msgKeySelectDefaultPriority, "Urgent");
+		putSetting(R.string.msgKeyTaskItemFontSize, "huge");
 		assertEquals(1, ps.advanceDaysForNotify());
 		assertEquals(30 * 60000, ps.intervaleOfNotification());
 		assertEquals(2, ps.defaultPriority());
 		assertEquals(android.R.style.TextAppearance_Medium, ps.defaultFontSize());
-		put(R.string.msgKeyTaskItemFontSize, "small");
+		putSetting(R.string.msgKeyTaskItemFontSize, "small");
 		assertEquals(android.R.style.TextAppearance_Small, ps.defaultFontSize());
 	}
 
@@ -60,22 +51,22 @@ public class PreferenceRulesTest extends AppTestBase {
 		SPChangeListener listener = new SPChangeListener(tasks(), ps, app());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
 
-		put(R.string.msgKeyAlarmInterval, "10");
-		listener.onSharedPreferenceChanged(sp(), app().getString(R.string.msgKeySelectDefaultCategory));
+		putSetting(R.string.msgKeyAlarmInterval, "10");
+		listener.onSharedPreferenceChanged(settings(), app().getString(R.string.msgKeySelectDefaultCategory));
 		assertNull(alarms.getNextScheduledAlarm());
-		listener.onSharedPreferenceChanged(sp(), app().getString(R.string.msgKeyAlarmInterval).toUpperCase());
+		listener.onSharedPreferenceChanged(settings(), app().getString(R.string.msgKeyAlarmInterval).toUpperCase());
 		assertEquals(10 * 60000L, alarms.getNextScheduledAlarm().interval);
 		assertNull(ShadowToast.getLatestToast());
 
-		sp().edit().putBoolean(app().getString(R.string.msgKeyIsAlarm), false).commit();
-		listener.onSharedPreferenceChanged(sp(), app().getString(R.string.msgKeyIsAlarm));
+		settings().edit().putBoolean(app().getString(R.string.msgKeyIsAlarm), false).commit();
+		listener.onSharedPreferenceChanged(settings(), app().getString(R.string.msgKeyIsAlarm));
 		assertNull(alarms.getNextScheduledAlarm());
 		assertFalse(ps.isScheduledAlarm());
-		sp().edit().putBoolean(app().getString(R.string.msgKeyIsAlarm), true).commit();
-		listener.onSharedPreferenceChanged(sp(), app().getString(R.string.msgKeyDaysNotifyInAdvance));
+		settings().edit().putBoolean(app().getString(R.string.msgKeyIsAlarm), true).commit();
+		listener.onSharedPreferenceChanged(settings(), app().getString(R.string.msgKeyDaysNotifyInAdvance));
 		assertTrue(ps.isScheduledAlarm());
 
-		listener.onSharedPreferenceChanged(sp(), app().getString(R.string.msgKeyTaskItemFontSize));
+		listener.onSharedPreferenceChanged(settings(), app().getString(R.string.msgKeyTaskItemFontSize));
 		assertEquals(app().getString(R.string.msgWillBeEffectAfterReboot), ShadowToast.getTextOfLatestToast());
 	}
 }

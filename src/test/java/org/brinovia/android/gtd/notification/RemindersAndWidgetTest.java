@@ -50,8 +50,7 @@ public class RemindersAndWidgetTest extends AppTestBase {
 	}
 
 	private void setting(int keyId, boolean value) {
-		app().getSharedPreferences(PreferenceService.SP_NAME, 0).edit()
-				.putBoolean(app().getString(keyId), value).commit();
+		settings().edit().putBoolean(app().getString(keyId), value).commit();
 	}
 
 	private static Calendar day(int offset) {
@@ -61,10 +60,7 @@ public class RemindersAndWidgetTest extends AppTestBase {
 	}
 
 	private Task task(String subject, int dayOffset) {
-		Task task = tasks().buildNewTask("Work", 2, day(dayOffset).getTime());
-		task.setSubject(subject);
-		tasks().insertTask(task);
-		return task;
+		return addTask(subject, day(dayOffset).getTime());
 	}
 
 	/** Runs the scheduled check as the alarm does. */
@@ -215,8 +211,7 @@ public class RemindersAndWidgetTest extends AppTestBase {
 
 	@Test
 	public void widgetReachesIntoNextYear() {
-		app().getSharedPreferences(PreferenceService.SP_NAME, 0).edit()
-				.putString(app().getString(R.string.msgKeyDaysNotifyInAdvance), "366").commit();
+		putSetting(R.string.msgKeyDaysNotifyInAdvance, "366");
 		task("now", 0);
 		int id = widgets().createWidget(GTDAppWidgetProvider.class, R.layout.gtdappwidget);
 		String shown = text(widgets().getViewFor(id), R.id.tvTasksInWidget);
