@@ -403,6 +403,7 @@ public class CalendarView extends RelativeLayout {
 				for (int j = 0; j < DAY_MAX_COLUMNS; j++) {
 					DayCell dc = dayCell(i, j);
 					dc.parent.setOnClickListener(listener.adapt(OnClickListener.class));
+					dc.parent.setOnTouchListener(listener.adapt(OnTouchListener.class));
 				}
 			}
 		} else {

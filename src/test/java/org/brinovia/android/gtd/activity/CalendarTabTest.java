@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,9 +20,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.brinovia.android.calendar.CalendarView;
+import org.brinovia.android.gtd.NextMainActivity;
 import org.brinovia.android.gtd.R;
 import org.brinovia.android.gtd.host.AppHost;
 import org.brinovia.android.gtd.host.AppTestBase;
@@ -38,11 +42,13 @@ public class CalendarTabTest extends AppTestBase {
 	private static final int FADED = 0xff888888;
 	private static final int TODAY = 0xff0000ff;
 
+	private NextMainActivity main;
 	private CalendarViewActivity tab;
 	private CalendarView cv;
 
 	private void open() {
-		tab = AppHost.currentTab(AppHost.start());
+		main = AppHost.start();
+		tab = AppHost.currentTab(main);
 		cv = (CalendarView) tab.findViewById(R.id.calendarView);
 	}
 
@@ -253,5 +259,24 @@ public class CalendarTabTest extends AppTestBase {
 		day(20).performClick();
 		assertNull(list.getAdapter());
 		assertEquals(R.drawable.background_metal_notask_cal, shadowOf(list.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void longPressOnADayOpensTheMenuOfThatDay() {
+		open();
+		day(21).performClick();
+		ViewGroup second = day(2);
+		int[] at = new int[2];
+		second.getLocationInWindow(at);
+		float x = at[0] + second.getWidth() / 2f, y = at[1] + second.getHeight() / 2f;
+		View window = main.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(2, cv.getSelectedDate().get(Calendar.DAY_OF_MONTH));
+		assertTrue(AppHost.pickMenuItem(AppHost.popupMenu(tab.getWindow()), "Add task").isEnabled());
+		String deadline = ((TextView) AppHost.openEditor(main).findViewById(R.id.etDeadline)).getText().toString();
+		assertEquals(new SimpleDateFormat("yyyy-MM-02").format(cv.getSelectedDate().getTime()), deadline.substring(0, 10));
 	}
 }

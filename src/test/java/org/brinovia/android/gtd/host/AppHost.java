@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -91,17 +92,31 @@ public class AppHost {
 		view.showContextMenu();
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		ListAdapter items = dialog.getListView().getAdapter();
+		MenuItem item = pickMenuItem(dialog.getListView(), title);
+		if (item == null) {
+			dialog.dismiss();
+		}
+		return item != null && item.isEnabled();
+	}
+
+	/** Taps the item with the given title in a shown menu's list and returns it, or null if it is missing. */
+	public static MenuItem pickMenuItem(ListView menu, String title) {
+		ListAdapter items = menu.getAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
 			MenuItem item = (MenuItem) items.getItem(i);
-			if (item.getTitle().toString().equals(title)) {
-				dialog.getListView().performItemClick(null, i, i);
+			if (item != null && item.getTitle().toString().equals(title)) {
+				menu.performItemClick(null, i, i);
 				idle();
-				return item.isEnabled();
+				return item;
 			}
 		}
-		dialog.dismiss();
-		return false;
+		return null;
+	}
+
+	/** The list of the context menu that a long press at a point opened as a popup in the window. */
+	public static ListView popupMenu(Window window) {
+		Object helper = ReflectionHelpers.getField(window, "mContextMenuHelper");
+		return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(helper, "getPopup"), "getListView");
 	}
 
 	/** The task editor the main window started last, opened as the system would. */
