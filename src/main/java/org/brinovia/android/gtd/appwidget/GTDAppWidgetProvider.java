@@ -137,7 +137,7 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 		Calendar cal = Calendar.getInstance();
 		int year = cal.get(Calendar.YEAR);
 		cal.add(Calendar.DAY_OF_MONTH, advanceDays);
-		List<Task> taskList = ts.queryTasksWithEndDate(cal.getTime(),
+		List<Task> taskList = ts.queryTasksWithEndDate(DateUtil.duskOfDay(cal.getTime()).getTime(),
 				0, null);
 
 		// Day-of-year of the end date, taken before cal is rewound to January 1 of this year, so

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.brinovia.android.gtd.NextMainActivity;
@@ -29,6 +30,7 @@ import org.brinovia.android.gtd.host.AppHost;
 import org.brinovia.android.gtd.host.AppTestBase;
 import org.brinovia.android.gtd.model.Task;
 import org.brinovia.android.gtd.model.TaskType;
+import org.brinovia.android.lib.util.DateUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -217,5 +219,14 @@ public class RemindersAndWidgetTest extends AppTestBase {
 		String shown = text(widgets().getViewFor(id), R.id.tvTasksInWidget);
 		assertTrue(shown, shown.startsWith("Today"));
 		assertTrue(shown, shown.contains("1. now"));
+	}
+
+	@Test
+	public void widgetListsTheLastDaysTasksDueLaterThatDay() {
+		// a second before the end of tomorrow, later than now moved a day ahead at any time of day
+		addTask("late", new Date(DateUtil.duskOfDay(day(1).getTime()).getTimeInMillis() - 1000));
+		int id = widgets().createWidget(GTDAppWidgetProvider.class, R.layout.gtdappwidget);
+		String shown = text(widgets().getViewFor(id), R.id.tvTasksInWidget);
+		assertTrue(shown, shown.contains("1. late"));
 	}
 }
