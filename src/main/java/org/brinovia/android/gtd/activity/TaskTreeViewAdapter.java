@@ -54,6 +54,11 @@ public class TaskTreeViewAdapter extends TreeViewAdapter<Task> {
         return R.drawable.task_collapse;
     }
 
+    @Override
+    public int getItemStyle() {
+        return mHostActivity.ps().defaultFontSize();
+    }
+
     /**
      * Must be set before getView, tasksToTreeitems or itemsDataset run, since all of them call
      * into it.

@@ -179,4 +179,20 @@ public class TasksTabTest extends AppTestBase {
 		assertEquals(month, tab.selectedMonth());
 		assertEquals(month(), rows());
 	}
+
+	/** The text size of a task row after choosing the font size and starting the app. */
+	private float taskTextSize(String fontSize) {
+		putSetting(R.string.msgKeyTaskItemFontSize, fontSize);
+		open();
+		AppHost.layout(list.getRootView());
+		TextView text = (TextView) list.getChildAt(row("  a")).findViewById(R.id.text);
+		assertEquals(0xfff90808, text.getCurrentTextColor());
+		releaseApp();
+		return text.getTextSize();
+	}
+
+	@Test
+	public void taskRowsTakeTheFontSizeFromTheSettings() {
+		assertTrue(taskTextSize("Small") < taskTextSize("Large"));
+	}
 }
