@@ -145,7 +145,7 @@ public abstract class TreeActivity<T> extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
 
-        int pos = position;
+        int pos = calItemPos(l, position);
         if (pos >= 0) {
             // validate() then adds or drops this item's descendants in the visible list. For a
             // leaf only the flag changes.

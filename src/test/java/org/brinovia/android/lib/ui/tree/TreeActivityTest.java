@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,10 +73,24 @@ public class TreeActivityTest {
 		}
 	}
 
+	/** The same tree with a header row above it. */
+	public static class FruitTreeWithHeader extends FruitTree {
+		@Override
+		protected void setHeaderFooterView() {
+			TextView header = new TextView(this);
+			header.setText("header");
+			getListView().addHeaderView(header);
+		}
+	}
+
 	private static List<String> titles(ListView list) {
 		List<String> result = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+		ListAdapter tree = list.getAdapter();
+		if (tree instanceof HeaderViewListAdapter) {
+			tree = ((HeaderViewListAdapter) tree).getWrappedAdapter();
+		}
+		for (int i = 0; i < tree.getCount(); i++) {
+			View row = tree.getView(i, null, list);
 			result.add(((TextView) row.findViewById(R.id.text)).getText().toString());
 		}
 		return result;
@@ -101,5 +117,14 @@ public class TreeActivityTest {
 
 		list.performItemClick(null, 0, 0);
 		assertEquals(Arrays.asList("fruit", "nuts"), titles(list));
+	}
+
+	@Test
+	public void aTapBelowAHeaderRowActsOnTheItemTapped() {
+		ListView list = Robolectric.buildActivity(FruitTreeWithHeader.class).setup().get().getListView();
+		list.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList("fruit", "nuts"), titles(list));
+		list.performItemClick(null, 1, 1);
+		assertEquals(Arrays.asList("fruit", "apple", "pear", "nuts"), titles(list));
 	}
 }
