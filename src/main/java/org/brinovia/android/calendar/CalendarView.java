@@ -172,8 +172,8 @@ public class CalendarView extends RelativeLayout {
 			TextView tv = remainCell(ViewTypeEnum.DecadeView, row, col);
 			tv.setText(decadeName);
 			tv.setTag(decadeName);
-			// col is advanced before the validators run, so they receive columns 1..4 here; the
-			// wrap to the next row happens only afterwards.
+			// col is advanced here, so the validators below take col - 1, the cell's own column
+			// 0..3; the wrap to the next row happens only afterwards.
 			col++;
 			// The first and last non-empty names lie outside the current range and use the faded
 			// colour.
@@ -201,7 +201,7 @@ public class CalendarView extends RelativeLayout {
 				ib = Integer.parseInt(b);
 				ie = Integer.parseInt(e);
 			}
-			invokeValidateDecadeView(tv, row, col, ib, ie);
+			invokeValidateDecadeView(tv, row, col - 1, ib, ie);
 			if (col == REMAIN_MAX_COLUMNS) {
 				col = MIN_INDEX;row++;
 			}
@@ -292,7 +292,7 @@ public class CalendarView extends RelativeLayout {
 					_selectedYear = tv;
 				}
 			}
-			invokeValidateYearView(tv, row, col, 
+			invokeValidateYearView(tv, row, col - 1, 
 					 yearName.equalsIgnoreCase("")? 0: Integer.parseInt(yearName));
 			if (col == REMAIN_MAX_COLUMNS) {
 				col = MIN_INDEX;row++;
