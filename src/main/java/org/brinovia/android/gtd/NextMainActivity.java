@@ -156,6 +156,8 @@ public class NextMainActivity extends TabContainerActivity
                 	// Index 0 is the calendar tab because it is added first in
                 	// initializeTabDefines.
                 	getTabHost().setCurrentTab(0);
+                	// Dropped once followed, so a later resume keeps the tab the user picked.
+                	intent.removeExtra("org.freedom.ooze.android.gtd.currentTI");
                 }
             }
         }
@@ -173,7 +175,7 @@ public class NextMainActivity extends TabContainerActivity
         cv.setGravity(Gravity.CENTER);
         cv.setText(txtResID);
         cv.setTextAppearance(this, R.style.style_tab);
-        return null;
+        return cv;
 	}
     
     private void initializeTabDefines(){

@@ -67,6 +67,10 @@ public class StartTest extends AppTestBase {
 		for (int i = 0; i < titles.length; i++) {
 			host.setCurrentTab(i);
 			assertEquals(titles[i], host.getCurrentTabTag());
+			// each tab shows its own label, the current one in its own colour
+			TextView label = (TextView) host.getTabWidget().getChildTabViewAt(i);
+			assertEquals(titles[i], label.getText().toString());
+			assertEquals(0xff0000aa, label.getCurrentTextColor());
 		}
 		TextView title = (TextView) main.findViewById(R.id.tvCustomTitle);
 		assertTrue(title.getText().toString()

@@ -122,7 +122,8 @@ public class CalendarViewActivity extends NextTaskActivity {
                 year,
                 month);
 
-        // With no tasks for the month, the cell keeps its previous tag and background.
+        // Only a null list (no task service) leaves the cell's tag and background as they were;
+        // a month with no tasks is an empty list, which clears them.
         if (tasks != null) {
             Calendar cal = Calendar.getInstance();
             cal.set(Calendar.YEAR, year);

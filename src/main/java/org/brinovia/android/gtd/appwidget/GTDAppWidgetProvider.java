@@ -139,11 +139,14 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 		cal.add(Calendar.DAY_OF_MONTH, advanceDays);
 		List<Task> taskList = ts.queryTasksWithEndDate(DateUtil.duskOfDay(cal.getTime()).getTime(),
 				0, null);
+		for (Task task : taskList) {
+			year = Math.min(year, DateUtil.cof(task.getDeadline()).get(Calendar.YEAR));
+		}
 
-		// Day-of-year of the end date, taken before cal is rewound to January 1 of this year, so
-		// the loop walks from Jan 1 to the end date. Today Mar 10, advanceDays 1: end is Mar 11,
-		// day 70 in a non-leap year, 70 iterations. An end date in the next year adds this
-		// year's days.
+		// Day-of-year of the end date, taken before cal is rewound to January 1 of the earliest
+		// listed deadline's year (at the latest this year), so the loop walks from that Jan 1 to
+		// the end date. Today Mar 10, advanceDays 1: end is Mar 11, day 70 in a non-leap year, 70
+		// iterations. Each year between adds its days.
 		int daysInYear = cal.get(Calendar.DAY_OF_YEAR);
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, 0);

@@ -400,9 +400,9 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         }
         // 对每个已完成型任务进行筛选(区间内)
         for (TagedRepeatTask trTask : list) {
-            // Both bounds are strict, so a record stamped exactly at dawn or dusk of the day is
-            // not counted here.
-            if (trTask.getTagedTime().after(begin) && trTask.getTagedTime().before(end)){
+            // Both bounds are inclusive, as in deleteTRTasks, so a record stamped exactly at dawn
+            // or dusk of the day counts for that day.
+            if (!trTask.getTagedTime().before(begin) && !trTask.getTagedTime().after(end)){
                 result.add(trTask);
             }
         }
@@ -620,7 +620,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
      */
     public List<Task> queryTasksWithEndDate(Date endDate, int taskstate, String cn) {
         Log.d(LOG_TAG, "queryTasksWithEndDate Begin.");
-        List<Task> result = queryTasksWithDateRangeAndStateAndCat(null, endDate, taskstate, null, 0);
+        List<Task> result = queryTasksWithDateRangeAndStateAndCat(null, endDate, taskstate, cn, 0);
         Log.d(LOG_TAG, "queryTasksWithEndDate End.");
 
         return result;
@@ -848,6 +848,10 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
     public int deleteTask(Task task) {
         int updateRows = 0;
         try {
+        	// A repeat task's records go first, as in deleteTasks(List).
+            if (task.getTaskTypeModel().repeatType() != RepeatType.NORMAL) {
+                deleteTRTask(task.getID());
+            }
         	// 根据主键(id)删除任务
             updateRows = getTaskDao().delete(task);
             if (updateRows == 0) {
@@ -890,6 +894,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         	//clear data from a table without dropping it.
             TableUtils.clearTable(getConnectionSource(), Task.class);
             int rows= TableUtils.clearTable(getConnectionSource(), TagedRepeatTask.class);
+            trTaskCache.clear();
             Log.d(LOG_TAG, "Truncate the rows of "+rows);
         } catch (SQLException e) {
             Log.e(LOG_TAG, "", e);

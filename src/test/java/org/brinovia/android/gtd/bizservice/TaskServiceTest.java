@@ -101,6 +101,18 @@ public class TaskServiceTest extends AppTestBase {
 		assertEquals(Arrays.asList("3-5"), daysListed(plain, TaskService.TASKSTATE_TODO));
 	}
 
+	@Test
+	public void endDateQueryKeepsToTheCategoryAsked() {
+		for (String category : new String[] { "Work", "Family" }) {
+			Task task = tasks().buildNewTask(category, 2, date(2025, 3, 5));
+			task.setSubject(category);
+			tasks().insertTask(task);
+		}
+		List<Task> listed = tasks().queryTasksWithEndDate(date(2025, 3, 6), TaskService.TASKSTATE_TODO, "Family");
+		assertEquals(1, listed.size());
+		assertEquals("Family", listed.get(0).getSubject());
+	}
+
 	private long records() {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(GTDDatabaseHelper.DB_NAME).getPath(),
 				null, SQLiteDatabase.OPEN_READONLY);

@@ -195,7 +195,7 @@ public class RemindersAndWidgetTest extends AppTestBase {
 
 	@Test
 	public void widgetGroupsOverdueDaysAndListsUpcomingOnes() {
-		boolean overdueThisYear = day(-3).get(Calendar.YEAR) == day(0).get(Calendar.YEAR);
+		task("last year", -400);
 		task("old2", -3);
 		task("old1", -2);
 		task("now", 0);
@@ -205,9 +205,10 @@ public class RemindersAndWidgetTest extends AppTestBase {
 		String shown = text(widgets().getViewFor(id), R.id.tvTasksInWidget);
 		SimpleDateFormat md = new SimpleDateFormat("MM-dd");
 		SimpleDateFormat w = new SimpleDateFormat("E");
-		String overdue = "Overdue\n 1. " + md.format(day(-3).getTime()) + " old2\n 2. " + md.format(day(-2).getTime()) + " old1\n";
+		String overdue = "Overdue\n 1. " + md.format(day(-400).getTime()) + " last year\n 2. "
+				+ md.format(day(-3).getTime()) + " old2\n 3. " + md.format(day(-2).getTime()) + " old1\n";
 		String upcoming = "Today " + w.format(day(0).getTime()) + "\n 1. now\nTomorrow " + w.format(day(1).getTime()) + "\n 1. next\n";
-		assertEquals((overdueThisYear ? overdue : "") + upcoming, shown.replace('\t', ' ').replaceAll(" +", " ").replace("\n ", "\n "));
+		assertEquals(overdue + upcoming, shown.replace('\t', ' ').replaceAll(" +", " ").replace("\n ", "\n "));
 		assertFalse(shown.contains("later"));
 	}
 
