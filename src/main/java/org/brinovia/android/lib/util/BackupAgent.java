@@ -122,15 +122,19 @@ public class BackupAgent {
 
 		if (destFileObject.exists() && destFileObject.canRead()) {
 			File sourceFile = new File(sourcePath, destFileObject.getName());
-			if (sourceFile.exists()) {
-				sourceFile.delete();
-			}
+			// The backup is copied beside the data file first, and the data file is replaced only
+			// by a whole copy, so a failed copy leaves it as it was.
+			File copyFile = new File(sourcePath, destFileObject.getName() + ".restore");
 			try {
-				sourceFile.createNewFile();
-				FileUtil.copyFile(destFileObject, sourceFile);
-				result = true;
+				copyFile.createNewFile();
+				FileUtil.copyFile(destFileObject, copyFile);
+				if (sourceFile.exists()) {
+					sourceFile.delete();
+				}
+				result = copyFile.renameTo(sourceFile);
 
 			} catch (IOException e) {
+				copyFile.delete();
 				Log.e(LOG_CAT, e);
 			}
 		} else {

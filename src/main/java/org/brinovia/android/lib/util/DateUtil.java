@@ -60,6 +60,7 @@ public class DateUtil {
 			date = sdf.parse(str);
 		} catch (ParseException e) {
 			android.util.Log.e(DateUtil.class.getName(), "can't parse " + str);
+			return null;
 		}
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
@@ -85,6 +86,9 @@ public class DateUtil {
 
 	public static Date as2d(String date, Date time) {
 		Date ddate = s2d(date);
+		if (ddate == null) {
+			return null;
+		}
 		Calendar cresult = cof(ddate);
 		cresult.set(Calendar.HOUR_OF_DAY, time.getHours());
 		cresult.set(Calendar.MINUTE, time.getMinutes());
@@ -94,6 +98,9 @@ public class DateUtil {
 
 	public static Date asw2d(String date, Date time) {
 		Date ddate = sw2d(date);
+		if (ddate == null) {
+			return null;
+		}
 		Calendar cresult = cof(ddate);
 		cresult.set(Calendar.HOUR_OF_DAY, time.getHours());
 		cresult.set(Calendar.MINUTE, time.getMinutes());
@@ -123,8 +130,10 @@ public class DateUtil {
 		Calendar destC = Calendar.getInstance();
 		sourceC.setTime(earlier);
 		destC.setTime(later);
-		long sm = sourceC.getTimeInMillis();
-		long dm = destC.getTimeInMillis();
+		// Measured on the local clock, so a day of 23 or 25 hours at a daylight-saving change
+		// still counts 24 hours.
+		long sm = sourceC.getTimeInMillis() + sourceC.get(Calendar.ZONE_OFFSET) + sourceC.get(Calendar.DST_OFFSET);
+		long dm = destC.getTimeInMillis() + destC.get(Calendar.ZONE_OFFSET) + destC.get(Calendar.DST_OFFSET);
 		return (dm - sm);
 	}
 

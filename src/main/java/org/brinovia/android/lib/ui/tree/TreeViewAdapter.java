@@ -204,6 +204,9 @@ public abstract class TreeViewAdapter<T> extends ArrayAdapter<TreeItem<T>> {
 
 				icon.setImageBitmap(bm);
 				icon.setVisibility(View.VISIBLE);
+			} else {
+				// a recycled row may still hold another item's icon
+				icon.setImageDrawable(null);
 			}
 		}
 		return convertView;

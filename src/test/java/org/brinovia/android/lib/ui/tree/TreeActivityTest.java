@@ -2,6 +2,7 @@ package org.brinovia.android.lib.ui.tree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -126,5 +127,24 @@ public class TreeActivityTest {
 		assertEquals(Arrays.asList("fruit", "nuts"), titles(list));
 		list.performItemClick(null, 1, 1);
 		assertEquals(Arrays.asList("fruit", "apple", "pear", "nuts"), titles(list));
+	}
+
+	@Test
+	public void aLeafWithoutIconClearsTheIconOfARecycledRow() {
+		FruitTree screen = Robolectric.buildActivity(FruitTree.class).setup().get();
+		final List<TreeItem<String>> leaves = screen.itemsDataset().get(0).getChildren();
+		TreeViewAdapter<String> adapter = new TreeViewAdapter<String>(screen, screen.getListView(), R.id.text) {
+			public int getItemLayoutResourceId() { return R.layout.taskitem; }
+			public int getImageViewId() { return R.id.icon; }
+			public int getCollapseDrawableId() { return NO_RESOURCE_ID; }
+			public int getFoldDrawableId() { return NO_RESOURCE_ID; }
+			public List<TreeItem<String>> itemsDataset() { return leaves; }
+		};
+		adapter.notifyDataSetChanged();
+		View row = adapter.getView(0, null, null);
+		assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+		adapter.getView(1, row, null);
+		assertEquals("pear", ((TextView) row.findViewById(R.id.text)).getText().toString());
+		assertNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
 	}
 }
