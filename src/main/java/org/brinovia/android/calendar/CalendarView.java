@@ -481,14 +481,13 @@ public class CalendarView extends RelativeLayout {
 		Log.d(LOG_CAT, "setupAttributes Begin");
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView);
 		
-		// Attributes are read by position within the CalendarView styleable.
-		_textColorOfVisible = typedArray.getColor(0, 0xff000000);
-		_textColorOfInvisible = typedArray.getColor(1, 0xff888888);
+		_textColorOfVisible = typedArray.getColor(R.styleable.CalendarView_textColorOfVisible, 0xff000000);
+		_textColorOfInvisible = typedArray.getColor(R.styleable.CalendarView_textColorOfInvisible, 0xff888888);
 		// Navigator and week-name colours default to the visible colour, so it must be read first.
-		_textColorOfNavigator = typedArray.getColor(2, _textColorOfVisible);
-		_textColorOfWeekName = typedArray.getColor(3, _textColorOfVisible);
-		_isShowLunar = typedArray.getBoolean(5, false);		
-		_textColorOfToday = typedArray.getColor(4, 0xff0000ff);
+		_textColorOfNavigator = typedArray.getColor(R.styleable.CalendarView_textColorOfNavigator, _textColorOfVisible);
+		_textColorOfWeekName = typedArray.getColor(R.styleable.CalendarView_textColorOfWeekName, _textColorOfVisible);
+		_isShowLunar = typedArray.getBoolean(R.styleable.CalendarView_isShowLunar, false);		
+		_textColorOfToday = typedArray.getColor(R.styleable.CalendarView_textColorOfToday, 0xff0000ff);
 		
 		Log.d(LOG_CAT, "setupAttributes End");
 	}

@@ -30,6 +30,7 @@ import org.brinovia.android.gtd.activity.GTDSettingsActivity;
 import org.brinovia.android.gtd.bizservice.PreferenceService;
 import org.brinovia.android.gtd.bizservice.TaskService;
 import org.brinovia.android.gtd.notification.StartupReceiver;
+import org.brinovia.android.gtd.ormlite.GTDDatabaseHelper;
 import org.brinovia.android.gtd.util.GtdUtil;
 import org.brinovia.android.gui.activity.TabContainerActivity;
 import org.brinovia.android.lib.ad.AdUtil;
@@ -100,7 +101,7 @@ public class NextMainActivity extends TabContainerActivity
     	preferenceChangeListener = new SPChangeListener(ts, ps, this);
     	ps.registerChangeListener(preferenceChangeListener);
     	// schedule next alarm
-		new StartupReceiver().scheduleAlarm(this, ps, 1, false);
+		new StartupReceiver().scheduleAlarm(this, ps, GtdUtil.BC_FROM_ACTIVITY, false);
 		
 		setupAds();
 		
@@ -151,13 +152,13 @@ public class NextMainActivity extends TabContainerActivity
         	Bundle b = intent.getExtras();
             if (b != null) {
                 Serializable tiObject = b
-                        .getSerializable("org.freedom.ooze.android.gtd.currentTI");
+                        .getSerializable(GtdUtil.EXTRA_CURRENT_TAB_INDEX);
                 if (tiObject != null) {
-                	// Index 0 is the calendar tab because it is added first in
+                	// TODO_TAB_PAGE_INDEX (0) is the calendar tab because it is added first in
                 	// initializeTabDefines.
-                	getTabHost().setCurrentTab(0);
+                	getTabHost().setCurrentTab(GtdUtil.TODO_TAB_PAGE_INDEX);
                 	// Dropped once followed, so a later resume keeps the tab the user picked.
-                	intent.removeExtra("org.freedom.ooze.android.gtd.currentTI");
+                	intent.removeExtra(GtdUtil.EXTRA_CURRENT_TAB_INDEX);
                 }
             }
         }
@@ -184,11 +185,11 @@ public class NextMainActivity extends TabContainerActivity
     	
     	// The add order below fixes the tab indices: 0 calendar, 1 all tasks, 2 settings, 3 help.
     	// The menu handlers and ensureTodoPage switch tabs by these numbers.
-    	TabHostActivity.TabDefine tdTodo = buildTabDefine(createTabView(R.string.msgCalendarView), R.string.msgCalendarView, -1111111111, CalendarViewActivity.class);
-        TabHostActivity.TabDefine tdDone = buildTabDefine(createTabView(R.string.msgTaskView), R.string.msgTaskView, -1111111111, AllTasksActivity.class);
+    	TabHostActivity.TabDefine tdTodo = buildTabDefine(createTabView(R.string.msgCalendarView), R.string.msgCalendarView, TabHostActivity.TabDefine.NO_ICON, CalendarViewActivity.class);
+        TabHostActivity.TabDefine tdDone = buildTabDefine(createTabView(R.string.msgTaskView), R.string.msgTaskView, TabHostActivity.TabDefine.NO_ICON, AllTasksActivity.class);
         TabHostActivity.TabDefine tdSett = buildTabDefine(createTabView(R.string.msgTabTitleSettings),
-                R.string.msgTabTitleSettings, -1111111111, GTDSettingsActivity.class);
-        TabHostActivity.TabDefine tdHelp = buildTabDefine(createTabView(R.string.msgTabTitleHelp), R.string.msgTabTitleHelp, -1111111111, GTDHelpActivity.class);
+                R.string.msgTabTitleSettings, TabHostActivity.TabDefine.NO_ICON, GTDSettingsActivity.class);
+        TabHostActivity.TabDefine tdHelp = buildTabDefine(createTabView(R.string.msgTabTitleHelp), R.string.msgTabTitleHelp, TabHostActivity.TabDefine.NO_ICON, GTDHelpActivity.class);
 
 		tabDefines.add(tdTodo);
 		tabDefines.add(tdDone);
@@ -238,12 +239,12 @@ public class NextMainActivity extends TabContainerActivity
 				return true;
 			}
 			case R.id.miOMSettings:{
-				// Index 2 must match where the settings tab is added.
-				this.getTabHost().setCurrentTab(2);
+				// SETTINGS_TAB_PAGE_INDEX must match where the settings tab is added.
+				this.getTabHost().setCurrentTab(GtdUtil.SETTINGS_TAB_PAGE_INDEX);
 				return true;
 			}
 			case R.id.miOMHelp:{
-				this.getTabHost().setCurrentTab(3);
+				this.getTabHost().setCurrentTab(GtdUtil.ABOUT_TAB_PAGE_INDEX);
 				return true;
 			}
 			case R.id.miOMExit:{
@@ -264,7 +265,7 @@ public class NextMainActivity extends TabContainerActivity
 	private void restore() {
 		boolean result = true;
 		// restore database file 
-		result = mAgent.restoreDB("org.freedom.ooze.android.gtd.db");
+		result = mAgent.restoreDB(GTDDatabaseHelper.DB_NAME);
 		// restore preference file
 		result = result && mAgent.restorePref("org.freedom.ooze.android.gtd.sp.xml");
 		
@@ -288,7 +289,7 @@ public class NextMainActivity extends TabContainerActivity
 	private void backup() {
 		boolean result = true;
 		// backup database file 
-		result = mAgent.backupDB("org.freedom.ooze.android.gtd.db");
+		result = mAgent.backupDB(GTDDatabaseHelper.DB_NAME);
 		// backup preference file
 		result = result && mAgent.backupPref("org.freedom.ooze.android.gtd.sp.xml");
 		
@@ -393,7 +394,7 @@ public class NextMainActivity extends TabContainerActivity
 		} else {
 			String desFolder = 
 				FileUtil.dataDir(this)+"databases" + "/";
-			File desFileObject = new File(desFolder, "org.freedom.ooze.android.gtd.db");
+			File desFileObject = new File(desFolder, GTDDatabaseHelper.DB_NAME);
 			// An existing target is deleted before copying; if the delete fails, the copy is
 			// skipped and the result is 2.
 			if (desFileObject.exists()) {

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import org.brinovia.android.gtd.bizservice.PreferenceService;
 import org.brinovia.android.gtd.bizservice.TaskService;
 import org.brinovia.android.gtd.notification.StartupReceiver;
+import org.brinovia.android.gtd.util.GtdUtil;
 
 /**
  * The listener for Shared Preference change.  
@@ -57,7 +58,7 @@ public class SPChangeListener implements SharedPreferences.OnSharedPreferenceCha
 				key.equalsIgnoreCase(keyOfIsAlarm))
 		{
 			//Reschedule the alarm with the new settings.
-			new StartupReceiver().scheduleAlarm(mContext, mPs , 1, true);
+			new StartupReceiver().scheduleAlarm(mContext, mPs , GtdUtil.BC_FROM_ACTIVITY, true);
 		}
 		
 		// A font size change is not applied here; the user only gets a hint. Both checks are

@@ -20,6 +20,7 @@ import java.util.List;
 import org.brinovia.android.calendar.CalendarView;
 import org.brinovia.android.calendar.ViewValidator;
 import org.brinovia.android.gtd.R;
+import org.brinovia.android.gtd.bizservice.TaskService;
 import org.brinovia.android.gtd.model.Task;
 import org.brinovia.android.lib.util.Log;
 
@@ -55,7 +56,7 @@ public class CalendarViewActivity extends NextTaskActivity {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Task task = (Task) parent.getItemAtPosition(pos);
                 Toast.makeText(CalendarViewActivity.this, task.getSubject(),
-                        3).show();
+                        TOAST_DURA).show();
             }
         });
 
@@ -132,7 +133,7 @@ public class CalendarViewActivity extends NextTaskActivity {
             List<Task> tasksOfDay = taskService().filterTasksForOneDay(
                     tasks,
                     cal.getTime(),
-                    2);
+                    TaskService.TASKSTATE_ALL);
 
             boolean isSelected = false;
             cal = calendarView.getSelectedDate();

@@ -1,6 +1,7 @@
 package org.brinovia.android.gtd.activity;
 
 import org.brinovia.android.gtd.R;
+import org.brinovia.android.gtd.bizservice.PreferenceService;
 import org.brinovia.android.lib.ui.activity.SettingsActivity;
 
 /**
@@ -21,7 +22,7 @@ public class GTDSettingsActivity extends SettingsActivity {
 
     @Override
     public String preferenceFileName() {
-        return "org.freedom.ooze.android.gtd.sp";
+        return PreferenceService.SP_NAME;
     }
 
 }

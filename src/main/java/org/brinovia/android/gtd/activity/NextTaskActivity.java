@@ -166,7 +166,7 @@ public abstract class NextTaskActivity extends Activity {
 		// stored selection. Otherwise the static cache is returned as is, even if another activity
 		// filled it.
 		if (isForceUpdate || selectedYear() != selYear || selectedMonth() != selMonth) {
-			_tasksOfSelectedMonth = taskService().queryTasksWithMonth(_currentDate, 2);
+			_tasksOfSelectedMonth = taskService().queryTasksWithMonth(_currentDate, TaskService.TASKSTATE_ALL);
 			// The selection is stored only after the query, so the cache and the stored month
 			// always change together.
 			this.setSelectedYearAndMonth(selYear, selMonth);
@@ -192,7 +192,7 @@ public abstract class NextTaskActivity extends Activity {
 		// Broadcasts only when both notification preferences are on.
 		if (ps().enabledNotification() && ps().isNotifyAfterModifiedTask()) {
 			Intent notification = new Intent(this, TaskCheckAndNotificationAlarm.class);
-			notification.setFlags(1);
+			notification.setFlags(GtdUtil.BC_FROM_ACTIVITY);
 			this.sendBroadcast(notification);
 		}
 	}
@@ -342,8 +342,8 @@ public abstract class NextTaskActivity extends Activity {
 	 */
 	private boolean addTask() {
 		Task taskItem = taskService().buildNewTask(ps().defaultCategory(), ps().defaultPriority(), getSelectedDate());
-		// Request code 1 makes onActivityResult insert the returned task.
-		GtdUtil.openSimpleEditTaskWindow(1, this, taskItem);
+		// REQUEST_CODE_INSERT makes onActivityResult insert the returned task.
+		GtdUtil.openSimpleEditTaskWindow(GtdUtil.REQUEST_CODE_INSERT, this, taskItem);
 		return true;
 	}
 	
@@ -438,9 +438,9 @@ public abstract class NextTaskActivity extends Activity {
 			Log.e(LOG_TAG, "Selected item occured error");
 		} else {
 			Task taskItem = getTaskOfOperating();
-			// Request code 2 makes onActivityResult update the returned task instead of inserting
-			// it.
-			GtdUtil.openSimpleEditTaskWindow(2, this, taskItem);
+			// REQUEST_CODE_EDIT makes onActivityResult update the returned task instead of
+			// inserting it.
+			GtdUtil.openSimpleEditTaskWindow(GtdUtil.REQUEST_CODE_EDIT, this, taskItem);
 			result = true;
 		}
 		
@@ -499,18 +499,18 @@ public abstract class NextTaskActivity extends Activity {
 		
 		if (resultCode == RESULT_OK) {
 			// This extras key must match the one the edit window uses to return the task.
-			Serializable ser = data.getExtras().getSerializable("org.freedom.ooze.android.gtd.TASK");
+			Serializable ser = data.getExtras().getSerializable(GtdUtil.EXTRA_TASK);
 			if (ser != null) {
 				switch (requestCode) {
-				case 1:
+				case GtdUtil.REQUEST_CODE_INSERT:
 					taskService().insertTask((Task) ser);
 					break;
-				case 2:
+				case GtdUtil.REQUEST_CODE_EDIT:
 					taskService().editTask((Task) ser);
 					break;
 				}
 				// The views are refreshed after any result carrying a task, including request
-				// codes other than 1 and 2.
+				// codes other than insert and edit.
 				updateRelatedViews(true);
 			} else {
 				Log.e(LOG_TAG, sr(R.string.msgSETWBackError));

@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 		// progress dialog id handled by ProgressUtil
-		showDialog(65535);
+		showDialog(ProgressUtil.PS_SPINNER);
 		
 	}
 	

@@ -458,7 +458,7 @@ public class TaskEditorActivity extends Activity implements OnClickListener {
         // The task travels under this key both ways; onClick returns the edited task under the
         // same key. Without it, task stays null and the form keeps its layout defaults.
         Serializable ser = intent.getExtras().getSerializable(
-                "org.freedom.ooze.android.gtd.TASK");
+                GtdUtil.EXTRA_TASK);
         if (ser != null) {
             this.task = (Task) ser;
             this.updateViewWithTask(this.task);
@@ -587,7 +587,7 @@ public class TaskEditorActivity extends Activity implements OnClickListener {
         if (v == this.btnOK && (this.validateField() == 0)) {
             this.populateTask();
             Intent data = new Intent();
-            data.putExtra("org.freedom.ooze.android.gtd.TASK", this.task);
+            data.putExtra(GtdUtil.EXTRA_TASK, this.task);
             this.setResult(Activity.RESULT_OK, data);
             this.finish();
         } else if (v == this.btnCancel) {

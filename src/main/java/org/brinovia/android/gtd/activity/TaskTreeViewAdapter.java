@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.brinovia.android.gtd.R;
+import org.brinovia.android.gtd.bizservice.TaskService;
 import org.brinovia.android.gtd.model.Task;
 import org.brinovia.android.gtd.util.GtdUtil;
 import org.brinovia.android.lib.ui.tree.TreeItem;
@@ -102,7 +103,7 @@ public class TaskTreeViewAdapter extends TreeViewAdapter<Task> {
                     this.foldItemCache.add(key);
                 }
             } else {
-                Toast.makeText(getContext(), item.getTag().getSubject(), 3)
+                Toast.makeText(getContext(), item.getTag().getSubject(), NextTaskActivity.TOAST_DURA)
                         .show();
             }
         }
@@ -156,7 +157,7 @@ public class TaskTreeViewAdapter extends TreeViewAdapter<Task> {
             cal.set(Calendar.DAY_OF_MONTH, i);
 
             List<Task> tasksOfDay = this.mHostActivity.taskService()
-                    .filterTasksForOneDay(tasks, cal.getTime(), 2);
+                    .filterTasksForOneDay(tasks, cal.getTime(), TaskService.TASKSTATE_ALL);
             if ((tasksOfDay == null) || tasksOfDay.size() <= 0) {
                 continue;
             }

@@ -72,7 +72,7 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 						R.layout.gtdappwidget);
 
 				Intent intent = new Intent(context, NextMainActivity.class);
-				intent.putExtra("org.freedom.ooze.android.gtd.currentTI", Integer.valueOf(0));
+				intent.putExtra(GtdUtil.EXTRA_CURRENT_TAB_INDEX, Integer.valueOf(GtdUtil.TODO_TAB_PAGE_INDEX));
 				// Request code 0 with FLAG_UPDATE_CURRENT means every widget instance shares one
 				// PendingIntent, and its extras are replaced on each update.
 				PendingIntent pi = PendingIntent.getActivity(context,
@@ -107,9 +107,9 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// An intent whose flags value is exactly 1 refreshes every instance of this provider; any
-		// other intent goes to the default widget dispatch.
-		if (intent.getFlags() == 1) {
+		// An intent whose flags value is exactly BC_FROM_ACTIVITY refreshes every instance of this
+		// provider; any other intent goes to the default widget dispatch.
+		if (intent.getFlags() == GtdUtil.BC_FROM_ACTIVITY) {
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
 			int[] appWidgetIds = appWidgetManager
@@ -138,7 +138,7 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 		int year = cal.get(Calendar.YEAR);
 		cal.add(Calendar.DAY_OF_MONTH, advanceDays);
 		List<Task> taskList = ts.queryTasksWithEndDate(DateUtil.duskOfDay(cal.getTime()).getTime(),
-				0, null);
+				TaskService.TASKSTATE_TODO, null);
 		for (Task task : taskList) {
 			year = Math.min(year, DateUtil.cof(task.getDeadline()).get(Calendar.YEAR));
 		}
@@ -160,7 +160,7 @@ public class GTDAppWidgetProvider extends AppWidgetProvider {
 
 			List<Task> tasksOfDay = ts.filterTasksForOneDay(taskList,
 					cal.getTime(),
-					0);
+					TaskService.TASKSTATE_TODO);
 
 			if (tasksOfDay.size() > 0) {
 

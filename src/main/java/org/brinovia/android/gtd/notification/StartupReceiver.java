@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import org.brinovia.android.gtd.R;
 import org.brinovia.android.gtd.bizservice.PreferenceService;
+import org.brinovia.android.gtd.util.GtdUtil;
 import org.brinovia.android.lib.util.Log;
 
 /**
@@ -25,8 +26,8 @@ public class StartupReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		PreferenceService ps = new PreferenceService(context);
 
-		// Flag 0 with force always reschedules and shows the startup toast.
-		scheduleAlarm(context, ps, 0, true);
+		// BC_FROM_ALARM with force always reschedules and shows the startup toast.
+		scheduleAlarm(context, ps, GtdUtil.BC_FROM_ALARM, true);
 	}
 
 	private int getIntervaleOfNotification(PreferenceService ps) {
@@ -62,8 +63,8 @@ public class StartupReceiver extends BroadcastReceiver {
 				if (mToast != null) {
 					mToast.cancel();
 				}
-				// Only flag 0 shows the toast.
-				if (flag == 0) {
+				// Only BC_FROM_ALARM shows the toast.
+				if (flag == GtdUtil.BC_FROM_ALARM) {
 					mToast = Toast.makeText(context, R.string.msgStartupNotification, Toast.LENGTH_LONG);
 					mToast.show();
 				}

@@ -30,7 +30,7 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d(TaskCheckAndNotificationAlarm.class.getSimpleName(), "Notification......");
 		// A zero flag (BC_FROM_ALARM) means this run also releases the shared services afterwards.
-		fireNotification(context, intent.getFlags() == 0);
+		fireNotification(context, intent.getFlags() == GtdUtil.BC_FROM_ALARM);
 	}
 
 	private String buildTitle(Context context) {
@@ -55,7 +55,7 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 		int advanceDays = ps.advanceDaysForNotify();
 
 		// A null or empty result sends no notification, but the services are still released.
-		List<Task> tasks = ts.queryTasksWithDays(advanceDays, 0);
+		List<Task> tasks = ts.queryTasksWithDays(advanceDays, TaskService.TASKSTATE_TODO);
 
 		if (tasks != null && tasks.size() > 0) {
 			String title = buildTitle(context);
@@ -71,7 +71,7 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 				        title,
 				        message,
 				        GtdUtil.EXTRA_CURRENT_TAB_INDEX,
-				        new Integer(0),
+				        GtdUtil.TODO_TAB_PAGE_INDEX,
 				        tasks.size(),
 				        ps.isFlashLedWhenNotify(),
 				        ps.isVibratedWhenNotify(),

@@ -129,7 +129,7 @@ public class TreeAdapter<T> extends ArrayAdapter<TreeItem<T>> {
         int level = item.level(); // level starts from the root node,and
                                   // the root node's level is zero.
         icon.setPadding(
-                level * 25, icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom());
+                level * TreeViewAdapter.IDENT_WIDTH, icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom());
         text.setTextAppearance(this.getContext(), this.itemStyle);
         text.setText(item.getTitle());
 

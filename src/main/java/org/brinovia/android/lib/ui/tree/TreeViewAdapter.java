@@ -191,8 +191,8 @@ public abstract class TreeViewAdapter<T> extends ArrayAdapter<TreeItem<T>> {
 			}
 
 		} else {
-			// not folder; Integer.MAX_VALUE means the item has no icon.
-			if (item.getIconResourceID() != Integer.MAX_VALUE) {
+			// not folder; NOICON means the item has no icon.
+			if (item.getIconResourceID() != TreeItem.NOICON) {
 
 				final int iconResourceID = item.getIconResourceID();
 				Bitmap bm = mIconDefaultMap.get(iconResourceID);
