@@ -702,7 +702,7 @@ public class CalendarView extends RelativeLayout {
 				monthOffset++;
 			}
 			DayCell dc = dayCell(row, col);
-			dc.main.setText(new StringBuilder(String.valueOf(day)).toString());
+			dc.main.setText(String.valueOf(day));
 			// The same int[2] {monthOffset, day} goes on both text views; DayHandler and
 			// checkWhetherSelectedView read it back from the main view.
 			int x[] = { monthOffset, day };
@@ -743,12 +743,12 @@ public class CalendarView extends RelativeLayout {
 			int[] x = (int[]) tv.getTag();
 			// Only cells of the shown month (offset 0) can match the selected day.
 			if (x[0] == 0) {
-				result = x[1] == _calendar.getDay()? true: false;
+				result = x[1] == _calendar.getDay();
 			}
 			break;
 		case MonthView:
 			int m = (Integer) tv.getTag();
-			result = _calendar.getMonth() == m? true: false;
+			result = _calendar.getMonth() == m;
 			break;
 		case YearView:
 			String y = (String) tv.getTag();

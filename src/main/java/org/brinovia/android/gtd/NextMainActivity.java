@@ -208,8 +208,7 @@ public class NextMainActivity extends TabContainerActivity
 	}
 	
 	private TabHostActivity.TabDefine buildTabDefine(View view, int titleID, int iconID, Class<? extends Activity> clz){
-		TabHostActivity.TabDefine td = new TabHostActivity.TabDefine(view, titleID, iconID, clz);		
-		return td;
+		return new TabHostActivity.TabDefine(view, titleID, iconID, clz);
 	}
 	
 	/**

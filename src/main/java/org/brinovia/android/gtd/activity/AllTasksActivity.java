@@ -7,7 +7,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,9 +69,8 @@ public class AllTasksActivity extends NextTaskActivity {
     protected int contextMenuID(View v) {
         // The stored menu info must be the AdapterContextMenuInfo of the long-pressed row. Rows
         // with no task tag are group rows and get the list menu.
-        ContextMenu.ContextMenuInfo menuInfo = _selectedItemMenuInfo;
         List<TreeItem<Task>> vis = mAdapter.visibleItems();
-        TreeItem<Task> ti = vis.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
+        TreeItem<Task> ti = vis.get(_selectedItemMenuInfo.position);
         if (ti.getTag() == null) {
             return R.menu.tasklistcm;
         } else {
@@ -95,14 +93,14 @@ public class AllTasksActivity extends NextTaskActivity {
     //return null, if the selected element is a task element.
     @Override
     protected List<Task> getTaskListOfOperating() {
-        int pos = ((AdapterView.AdapterContextMenuInfo)this._selectedItemMenuInfo).position;
+        int pos = this._selectedItemMenuInfo.position;
         TreeItem<Task> ti = this.mAdapter.getItem(pos);
         return (List<Task>) ti.getAttribute(2);
     }
     
     @Override
     protected Date getSelectedDate() {
-        int pos = ((AdapterView.AdapterContextMenuInfo) this._selectedItemMenuInfo).position;
+        int pos = this._selectedItemMenuInfo.position;
         TreeItem<Task> ti = this.mAdapter.getItem(pos);
         Date result = (Date) ti.getAttribute(1);
         // Rows without attribute 1 take the date from their parent, so a top-level row must carry
@@ -179,7 +177,7 @@ public class AllTasksActivity extends NextTaskActivity {
 
     @Override
     protected Task getTaskOfOperating() {
-        int pos = ((AdapterView.AdapterContextMenuInfo) this._selectedItemMenuInfo).position;
+        int pos = this._selectedItemMenuInfo.position;
         TreeItem<Task> ti = this.mAdapter.getItem(pos);
         return ti.getTag();
     }

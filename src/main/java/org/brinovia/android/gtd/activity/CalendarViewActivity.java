@@ -260,8 +260,7 @@ public class CalendarViewActivity extends NextTaskActivity {
     @Override
     protected List<Task> getTaskListOfOperating() {
         // A cell must be selected here, or getSelectedCell().parent throws.
-        Object result = calendarView.getSelectedCell().parent.getTag();
-        return (List<Task>) ((result == null) ? null : (List<Task>)result);
+        return (List<Task>) calendarView.getSelectedCell().parent.getTag();
     }
     
     @Override
@@ -281,7 +280,7 @@ public class CalendarViewActivity extends NextTaskActivity {
     @Override
     protected Task getTaskOfOperating() {
         // The position indexes into whichever adapter the list currently holds.
-        int position = ((AdapterView.AdapterContextMenuInfo) this._selectedItemMenuInfo).position;
+        int position = this._selectedItemMenuInfo.position;
         return (Task) listView.getAdapter().getItem(position);
     }
     

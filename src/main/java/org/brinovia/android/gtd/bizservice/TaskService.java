@@ -87,7 +87,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         if (mTaskDao == null) {
         	// 获得DAO父类对象,因为数据库把每一个表当成一个对象,所以一个表的集合就是一个DAO 
             try {
-                mTaskDao = ((GTDDatabaseHelper) getHelper()).getTaskDao();
+                mTaskDao = getHelper().getTaskDao();
             } catch (SQLException e) {
                 Log.e(LOG_TAG, "", e);
             }
@@ -98,7 +98,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
     private Dao<TagedRepeatTask, Integer> getTRTaskDao() {
         if (mtrTaskDao == null) {
 			try {
-				mtrTaskDao = ((GTDDatabaseHelper) getHelper()).getTrTaskDao();
+				mtrTaskDao = getHelper().getTrTaskDao();
 			} catch (SQLException e) {
 				Log.e(LOG_TAG, "", e);
 			}
@@ -936,7 +936,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         case EVERY_DAY_OF_WEEK:
             int day = tt.dayOfWeek();
             // 指定周天
-            result = day==cal.get(Calendar.DAY_OF_WEEK)?true:false;
+            result = day==cal.get(Calendar.DAY_OF_WEEK);
             if (result) {
                 result = insertTRTask(trt);
             }
@@ -944,7 +944,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         case EVERY_DAY_OF_MONTH:
             //指定当月
         	day = tt.dayOfMonth();
-            result = day==cal.get(Calendar.DAY_OF_MONTH)?true:false;
+            result = day==cal.get(Calendar.DAY_OF_MONTH);
             if (result) {
                 result = insertTRTask(trt);
             }
@@ -954,7 +954,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         	//指定当年
             int month = tt.monthOfYear();
             //判断月份日期是否一致
-            result = month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DAY_OF_MONTH)?true:false;
+            result = month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DAY_OF_MONTH);
             if (result) {
                 result = insertTRTask(trt);
             }
@@ -1013,14 +1013,14 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
             break;
         case EVERY_DAY_OF_WEEK:
             int day = tt.dayOfWeek();
-            result = day==cal.get(Calendar.DAY_OF_WEEK)?true:false;
+            result = day==cal.get(Calendar.DAY_OF_WEEK);
             if (result) {
                 deleteTRTasks(date, taskid, TagedType.FINISHED);
             }
             break;
         case EVERY_DAY_OF_MONTH:
         	day = tt.dayOfMonth();
-            result = day==cal.get(Calendar.DAY_OF_MONTH)?true:false;
+            result = day==cal.get(Calendar.DAY_OF_MONTH);
             if (result) {
                 deleteTRTasks(date, taskid, TagedType.FINISHED);
             }
@@ -1028,7 +1028,7 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
         case EVERY_DAY_AND_MONTH_OF_YEAR:
         	day = tt.dayOfMonth();
             int month = tt.monthOfYear();
-            result = month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DAY_OF_MONTH)?true:false;
+            result = month==cal.get(Calendar.MONTH)&&day==cal.get(Calendar.DAY_OF_MONTH);
             if (result) {
                 deleteTRTasks(date, taskid, TagedType.FINISHED);
             }

@@ -1,6 +1,5 @@
 package org.brinovia.android.gtd.notification;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 	 */
 	private String buildMessageExtend(Context context, List<Task> ts, TaskService taskService, int advanceDays) {
 		String result = context.getString(R.string.msgNotificationContent);
-		result = String.format(result, Integer.valueOf(ts.size()));
+		result = String.format(result, ts.size());
 		result += " " + ts.get(0).getSubject() + (ts.size() > 1 ? "," + ts.get(1).getSubject() : "") + "...";
 		return result;
 	}
@@ -60,10 +59,9 @@ public class TaskCheckAndNotificationAlarm extends BroadcastReceiver {
 		if (tasks != null && tasks.size() > 0) {
 			String title = buildTitle(context);
 			if (tasks.size() > 0) {
-				Class<? extends Activity> c = NextMainActivity.class;
 				String message = buildMessageExtend(context, tasks, ts, advanceDays);
 				NotifierHelper.notification(context,
-				        c,
+				        NextMainActivity.class,
 				        null,
 				        NOTIFICATION_ID,
 				        R.drawable.app_icon,

@@ -149,7 +149,7 @@ public abstract class TreeActivity<T> extends ListActivity {
         if (pos >= 0) {
             // validate() then adds or drops this item's descendants in the visible list. For a
             // leaf only the flag changes.
-            TreeItem<T> item = (TreeItem<T>) visibleItems().get(pos);
+            TreeItem<T> item = visibleItems().get(pos);
 
             if (item.isExpanded()) {
                 item.setExpanded(false);

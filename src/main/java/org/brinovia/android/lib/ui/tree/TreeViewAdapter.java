@@ -78,7 +78,7 @@ public abstract class TreeViewAdapter<T> extends ArrayAdapter<TreeItem<T>> {
 			mOriginalListener = getListView().getOnItemClickListener();
 		}
 		mVisibleItems = new ArrayList<TreeItem<T>>();
-		mInflater = (LayoutInflater) LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 		mIconDefaultMap = new HashMap<Integer, Bitmap>(5);
 
 		getListView().setOnItemClickListener(new ListViewItemClickListener());
@@ -220,9 +220,8 @@ public abstract class TreeViewAdapter<T> extends ArrayAdapter<TreeItem<T>> {
 				mOriginalListener.onItemClick(parent, view, position, id);
 			}
 
-			final int pos = position;
-			if (pos >= 0) {
-				final TreeItem<T> item = getItem(pos);
+			if (position >= 0) {
+				final TreeItem<T> item = getItem(position);
 
 				if (item.haveChildren()) {
 					if (item.isExpanded()) {
