@@ -21,16 +21,16 @@ public interface ViewValidator {
 		}
 	}
 
-	public void validateYearView(TextView tvYear, int year, int row, int total);
+	public void validateYearView(TextView tvYear, int rowIndex, int colIndex, int year);
 
-	public void validateMonthView(TextView tvMonth, int year, int month,
-			int weekNum);
+	public void validateMonthView(TextView tvMonth, int rowIndex, int colIndex,
+			int month);
 
-	public void validateDecadeView(TextView tvDecade, int startYear,
-			int endYear, int rowPos, int total);
+	public void validateDecadeView(TextView tvDecade, int rowIndex,
+			int colIndex, int beginYear, int endYear);
 
-	public void validateDayView(DayCell day, int year, int month, int weekdays,
-			int weekNum, int dayOfWeek);
+	public void validateDayView(DayCell dayCell, int rowIndex, int colIndex, int year,
+			int month, int day);
 
 	public void validateDaySelectedChanged(DayCell oldSelected,
 			DayCell newSelected);

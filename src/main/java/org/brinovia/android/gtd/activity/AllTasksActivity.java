@@ -31,7 +31,7 @@ public class AllTasksActivity extends NextTaskActivity {
      * moved down.
      */
     private float lastFlingDirection = 0.0f;
-    private GestureDetector gd = new GestureDetector(new DummyGestureListener());
+    private GestureDetector gd = new GestureDetector(new FlingGestureListener());
     
     private ListView listView;
     private TextView tvNoTasks;
@@ -59,8 +59,8 @@ public class AllTasksActivity extends NextTaskActivity {
         mAdapter.setHostActivity(this);
         listView.setAdapter(mAdapter);
         // The gesture detector records each fling; the scroll listener turns the month at the ends.
-        listView.setOnTouchListener(new DummyTouchListener());
-        listView.setOnScrollListener(new DummyScrollListener());
+        listView.setOnTouchListener(new FlingTouchListener());
+        listView.setOnScrollListener(new MonthScrollListener());
         
         registerForContextMenu(listView);
     }
@@ -182,14 +182,14 @@ public class AllTasksActivity extends NextTaskActivity {
         return ti.getTag();
     }
     
-    class DummyTouchListener implements View.OnTouchListener {
+    class FlingTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             return gd.onTouchEvent(event);
         }
     }
     
-    class DummyGestureListener extends GestureDetector.SimpleOnGestureListener {
+    class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             // Only the direction of the fling is kept. The velocities are ignored.
@@ -203,7 +203,7 @@ public class AllTasksActivity extends NextTaskActivity {
      * px. A fling from y=400 to y=300 gives -100 and moves to the next month. A fling of +100
      * moves to the previous month.
      */
-    class DummyScrollListener implements AbsListView.OnScrollListener {
+    class MonthScrollListener implements AbsListView.OnScrollListener {
         private int _firstVisibleItem = 0;
         private int _visibleItemCount = 0;
         private int _totalItemCount = 0;

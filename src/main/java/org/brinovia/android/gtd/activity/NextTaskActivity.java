@@ -563,7 +563,7 @@ public abstract class NextTaskActivity extends Activity {
 	
 	protected abstract void checkContextMenuItems(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo);
 	
-	protected void updateContextMenuItems(ContextMenu menu, boolean contextMenuOfMonth, List<Task> selectedForules, Task taskItem) {
+	protected void updateContextMenuItems(ContextMenu menu, boolean contextMenuOfMonth, List<Task> selectedTasks, Task taskItem) {
 		if (contextMenuOfMonth) {
 			MenuItem fmi, dmi, umi;
 			// These items must exist in the inflated menu for the month context, or findItem
@@ -573,12 +573,12 @@ public abstract class NextTaskActivity extends Activity {
 			umi = menu.findItem(R.id.miCMUndoTaskOfDate);
 			// A null list disables all three items. An empty list disables finish and enables
 			// undo, because areFinishedTasks returns true for it.
-			if (selectedForules == null) {
+			if (selectedTasks == null) {
 				fmi.setEnabled(false);
 				dmi.setEnabled(false);
 				umi.setEnabled(false);
 			} else {
-				boolean finished = this.areFinishedTasks(selectedForules);
+				boolean finished = this.areFinishedTasks(selectedTasks);
 				fmi.setEnabled(!finished);
 				dmi.setEnabled(true);
 				umi.setEnabled(finished);

@@ -822,16 +822,16 @@ public class TaskService extends BusinessService<GTDDatabaseHelper> {
      * Make a new task instance and set its progress to 0.
      *
      * @param catName
-     * @param strPriority
+     * @param priority
      * @param deadline
      * @return
      */
-    public Task buildNewTask(String catName, int strPriority, Date deadline) {
+    public Task buildNewTask(String catName, int priority, Date deadline) {
 
         Task task = new Task();
         task.setCategoryName(catName);
         task.setDeadline(deadline);
-        task.setPriority(strPriority);
+        task.setPriority(priority);
         task.setProgress(0);
         task.setRegistTime(new Date());
         // scheduleTime equal to deadline makes the span zero days.

@@ -89,9 +89,9 @@ public class ProgressUtil {
 		// 设置进度条信息
 		progDialog.setMessage(po().progressMessage());
 		// 设置Handler
-		FooHandler handler = new FooHandler(progDialog);
-		// The FooHandler above was built on the thread calling onCreateDialog, so its messages run
-		// there. That thread needs a Looper, normally the UI thread, since only it may touch the
+		ProgressHandler handler = new ProgressHandler(progDialog);
+		// The ProgressHandler above was built on the thread calling onCreateDialog, so its messages
+		// run there. That thread needs a Looper, normally the UI thread, since only it may touch the
 		// dialog.
 		ProgressThread progThread = new ProgressThread(handler);
 
@@ -113,10 +113,10 @@ public class ProgressUtil {
 	}
 
 	// 定义Handler以在进度线程和进度条之间传递数据
-	class FooHandler extends Handler {
+	class ProgressHandler extends Handler {
 		ProgressDialog progDialog;
 
-		public FooHandler(ProgressDialog aProgDialog) {
+		public ProgressHandler(ProgressDialog aProgDialog) {
 			progDialog = aProgDialog;
 		}
 
@@ -151,7 +151,7 @@ public class ProgressUtil {
 		public void run() {
 
 			// 通过业务逻辑获取状态信息，
-			// 这些信息交给FooHandler来处理
+			// 这些信息交给ProgressHandler来处理
 			int max = po().maxValue();
 			int value = po().action();
 			String message = po().progressMessage();

@@ -14,17 +14,17 @@ public class BackupAgent {
 	private static final String BACKUP_DIR = "/THW_BAK";
 
 	private BackupAgent(Context context) {
-		mContent = context;
+		mContext = context;
 	}
 
 	public static BackupAgent instance(Context context) {
 		return new BackupAgent(context);
 	}
 
-	private Context mContent;
+	private Context mContext;
 
 	private Context getContext() {
-		return mContent;
+		return mContext;
 	}
 
 	public boolean backupDB(String dbFileName) {
@@ -94,9 +94,9 @@ public class BackupAgent {
 			fileName = dbFileName;
 		}
 
-		String sourcePath = FileUtil.dataDir(getContext()) + "databases" + "/";
+		String dataPath = FileUtil.dataDir(getContext()) + "databases" + "/";
 
-		return restore(fileName, sourcePath);
+		return restore(fileName, dataPath);
 	}
 
 	public boolean restorePref(String prefFileName) {
@@ -108,33 +108,33 @@ public class BackupAgent {
 			fileName = prefFileName;
 		}
 
-		String sourcePath = FileUtil.dataDir(getContext()) + "shared_prefs"
+		String dataPath = FileUtil.dataDir(getContext()) + "shared_prefs"
 				+ "/";
 
-		return restore(fileName, sourcePath);
+		return restore(fileName, dataPath);
 	}
 
-	private boolean restore(String destFileName, String sourcePath) {
+	private boolean restore(String fileName, String dataPath) {
 		boolean result = false;
 
-		File destFileObject = new File(Environment.getExternalStorageDirectory(),
-				BACKUP_DIR + "/" + destFileName);
+		File backupFile = new File(Environment.getExternalStorageDirectory(),
+				BACKUP_DIR + "/" + fileName);
 
-		if (destFileObject.exists() && destFileObject.canRead()) {
-			File sourceFile = new File(sourcePath, destFileObject.getName());
+		if (backupFile.exists() && backupFile.canRead()) {
+			File dataFile = new File(dataPath, backupFile.getName());
 			// The backup is copied beside the data file first, and the data file is replaced only
 			// by a whole copy, so a failed copy leaves it as it was.
-			File copyFile = new File(sourcePath, destFileObject.getName() + ".restore");
+			File restoreFile = new File(dataPath, backupFile.getName() + ".restore");
 			try {
-				copyFile.createNewFile();
-				FileUtil.copyFile(destFileObject, copyFile);
-				if (sourceFile.exists()) {
-					sourceFile.delete();
+				restoreFile.createNewFile();
+				FileUtil.copyFile(backupFile, restoreFile);
+				if (dataFile.exists()) {
+					dataFile.delete();
 				}
-				result = copyFile.renameTo(sourceFile);
+				result = restoreFile.renameTo(dataFile);
 
 			} catch (IOException e) {
-				copyFile.delete();
+				restoreFile.delete();
 				Log.e(LOG_CAT, e);
 			}
 		} else {

@@ -49,15 +49,15 @@ public class NotifierHelper {
 		}
 
 		// Intent to launch the given activity if clicked
-		Intent notificationIndent = new Intent(context, activityToLaunch);
+		Intent notificationIntent = new Intent(context, activityToLaunch);
 
 		if (extraName != null) {
-			notificationIndent.putExtra(extraName, extraArgument);
+			notificationIntent.putExtra(extraName, extraArgument);
 		}
 		// Request code 0 with FLAG_UPDATE_CURRENT means every call for the same activity reuses
 		// one PendingIntent, so the newest extras replace those of notifications still showing.
 		final PendingIntent intentBack = PendingIntent.getActivity(context, 0,
-				notificationIndent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// A custom view needs contentIntent set here; setLatestEventInfo attaches the intent
 		// itself.
