@@ -68,27 +68,27 @@ public class NextMainActivity extends TabContainerActivity
 			
 			@Override
 			public boolean isWarning() {
-				return false;
+				return GtdUtil.WARN_FLAG;
 			}
 			
 			@Override
 			public boolean isVerbose() {
-				return false;
+				return GtdUtil.VERB_FLAG;
 			}
 			
 			@Override
 			public boolean isInformation() {
-				return false;
+				return GtdUtil.INFO_FLAG;
 			}
 			
 			@Override
 			public boolean isError() {
-				return true;
+				return GtdUtil.ERROR_FLAG;
 			}
 			
 			@Override
 			public boolean isDebug() {
-				return true;
+				return GtdUtil.DEBUG_FLAG;
 			}
 		});
     	
