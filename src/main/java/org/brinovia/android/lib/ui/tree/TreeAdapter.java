@@ -128,8 +128,8 @@ public class TreeAdapter<T> extends ArrayAdapter<TreeItem<T>> {
         TreeItem<T> item = visibleItems().get(position);
         int level = item.level(); // level starts from the root node,and
                                   // the root node's level is zero.
-        icon.setPadding(
-                level * TreeViewAdapter.IDENT_WIDTH, icon.getPaddingTop(), icon.getPaddingRight(), icon.getPaddingBottom());
+        icon.setPadding(level * TreeViewAdapter.IDENT_WIDTH, icon.getPaddingTop(),
+                icon.getPaddingRight(), icon.getPaddingBottom());
         text.setTextAppearance(this.getContext(), this.itemStyle);
         text.setText(item.getTitle());
 
